@@ -267,6 +267,7 @@ public class GameLaunch {
             mContent.setContentView(R.layout.game_main);
             webView = (X5WebView) mContent.findViewById(R.id.x5webview);
             webView.setBackgroundColor(Color.TRANSPARENT);
+            webView.addJavascriptInterface(this, "GameLaunch");
 
             X5WebView.setWebContentsDebuggingEnabled(false);
             preinitX5WebCore();

@@ -8,6 +8,7 @@ import com.fensatia.game.sdk.BzPayParams;
 import com.fensatia.game.sdk.BzSDK;
 import com.fensatia.game.sdk.BzSDKParams;
 import com.fensatia.game.sdk.BzUserExtraData;
+import com.fensatia.game.sdk.verify.BzRealNameInfo;
 import com.fensatia.gamesdk.connect.BzControlCenter;
 import com.wwhyxiaomi.BaseCallBack;
 import com.wwhyxiaomi.Extend;
@@ -166,15 +167,17 @@ public class BZQuickSDK {
                         // JSONException, which stops the remaining reads.
                         JSONObject jsonObject = (JSONObject) objects[0];
                         Log.d("json", "==========" + jsonObject.toString());
+                        BzRealNameInfo realNameInfo = new BzRealNameInfo();
                         try {
                             jsonObject.getString("uid");
                             jsonObject.getInt("age");
-                            jsonObject.getBoolean("realName");
+                            realNameInfo.setRealName(jsonObject.getBoolean("realName"));
                             jsonObject.getBoolean("resumeGame");
                             jsonObject.getString("other");
                         } catch (JSONException e) {
 
                         }
+                        BzSDK.getInstance().onRealNameResult(realNameInfo);
 
                     }
                 }
@@ -204,7 +207,6 @@ public class BZQuickSDK {
         info.setGameUserLevel(data.getRoleLevel());
         info.setVipLevel(data.getVip());
         info.setGameBalance(data.getMoneyNum() + "");
-        info.setGameUserLevel(data.getVip());
         info.setPartyName(data.getPartyName());
         info.setRoleCreateTime(data.getRoleCreateTime());
         info.setPartyId(data.getPartyID());

@@ -1,0 +1,7 @@
+package com.fensatia.game.sdk;
+
+/**
+ * Listens for the SDK's start.
+ */
+public interface BzOnStartListener {
+}

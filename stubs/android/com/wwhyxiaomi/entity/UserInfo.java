@@ -1,0 +1,30 @@
+// Stand-in for the channel SDK (sign-in and billing service), written from its callers in this project.
+package com.wwhyxiaomi.entity;
+
+/**
+ * A signed-in channel account.
+ */
+public class UserInfo {
+
+    private final String uid;
+    private final String userName;
+    private final String token;
+
+    public UserInfo(String uid, String userName, String token) {
+        this.uid = uid;
+        this.userName = userName;
+        this.token = token;
+    }
+
+    public String getUID() {
+        return uid;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
