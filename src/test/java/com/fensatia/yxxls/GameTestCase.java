@@ -35,6 +35,7 @@ public abstract class GameTestCase extends AppTestCase {
             Files.walk(PRELOAD.toPath()).map(java.nio.file.Path::toFile).sorted((a, b) -> b.compareTo(a))
                     .forEach(File::delete);
         }
+        PRELOAD.getParentFile().delete(); // only when empty
     }
 
     void versionXml(int version, boolean webView, int gameVersion, String zip, boolean check, boolean test)
