@@ -44,6 +44,9 @@ public class BzAPI {
                 case 2:
                     initListener.onInitResult(code);
                     break;
+                case 5:
+                    initListener.onLoginResult(code, null);
+                    break;
                 case 8:
                     BzSDK.getInstance().setUserNull();
                     initListener.onLogoutResult(code);

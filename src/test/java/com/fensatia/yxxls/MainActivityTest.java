@@ -142,6 +142,16 @@ public class MainActivityTest extends GameTestCase {
     }
 
     @Test
+    public void aLoginThatCannotReachTheServerAnswersFail() throws Exception {
+        startNativeGame();
+        server.stop(0);
+        server = null;
+        engine().callFromScript("platformLogin", "");
+        waitFor("the failed login", () -> logged("EgretNative", "platformLoginEnd") != null);
+        assertEquals("platformLoginEnd {\"status\":\"fail\"}", logged("EgretNative", "platformLoginEnd"));
+    }
+
+    @Test
     public void chargeAndRoleDataReachTheChannel() throws Exception {
         startNativeGame();
         engine().callFromScript("platformLogin", "");

@@ -283,11 +283,13 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is turned into an SDK exit request instead of the default finish.
+        // Back is turned into an SDK exit request instead of the default finish. Other keys keep
+        // their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             BzAPI.getInstance().exit(MainActivity.this);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -440,15 +440,17 @@ public class BzSDK {
         BzProxyImplApi.auth(token, new BzHttpCallback<BzTokenBean>() {
             @Override
             public void onFailed(String msg) {
-
+                onResult(5, msg);
             }
 
             @Override
             public void onSuccess(BzTokenBean tokenBean) {
-                // Only code 200 reaches listeners. Any other code, or a failed request, produces
-                // no callback.
+                // Code 200 hands the server's token on. Any other code, like a failed request, is a
+                // failed login (5).
                 if (tokenBean.getCode() == 200) {
                     onAuthResult(tokenBean.getData());
+                } else {
+                    onResult(5, "auth fail");
                 }
             }
         });

@@ -308,6 +308,7 @@ public class BZQuickSDK {
             public void onFailed(String s, String s1) {
                 Log.d("fensatia", "login fail s: " + s);
                 Log.d("fensatia", "login fail s1: " + s1);
+                BzSDK.getInstance().onResult(5, "login fail");
             }
         }).setLogoutNotifier(new LogoutNotifier() {
             @Override

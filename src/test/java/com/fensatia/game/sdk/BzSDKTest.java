@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.fensatia.AppTestCase;
 import com.fensatia.game.demo.MainActivity;
@@ -63,14 +62,11 @@ public class BzSDKTest extends AppTestCase {
     }
 
     @Test
-    public void onlyAnAuthAnsweredWith200ReachesTheListeners() throws Exception {
+    public void anAuthTheServerRefusesFailsTheLoginWithFive() throws Exception {
         BzSDK sdk = BzSDK.getInstance();
         sdk.setSDKListener(recorder);
         sdk.onLoginResult("not a channel login");
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor("5 for a refused auth", () -> codes.contains(5));
         assertTrue(tokens.isEmpty());
 
         sdk.onLoginResult("{\"partner_uid\":\"u1\",\"partner_uname\":\"n\",\"token\":\"\"}");
