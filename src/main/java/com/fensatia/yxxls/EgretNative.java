@@ -90,9 +90,11 @@ public class EgretNative {
      * already be set, which starGame does first.
      */
     private void addLoadBg() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                // One shot: the timer's thread ends with this task.
+                timer.cancel();
                 mContent.runOnUiThread(new Runnable() {
 
                     @Override

@@ -244,7 +244,6 @@ public class GameLaunch {
 
     public void startGame(String gameUrl) {
         if (bIsVebView) {
-            webView.loadUrl(gameUrl);
             // A null argument falls back to the configured game URL.
             String url = gameUrl == null ? this.gameUrl : gameUrl;
             webView.loadUrl(url);

@@ -178,10 +178,10 @@ public class HotUpdate extends Activity {
 							curLen += readLen;
 							String downText = ResourceUtils.getString(
 									MainActivity.ins, "down_text");
-							text = downText
-									+ String.format("%.1f", curLen * 1.0f
-											/ length * 100)
-									+ "%";
+							// Without a content length the percentage is left out.
+							text = downText + (length > 0
+									? String.format("%.1f", curLen * 1.0f
+											/ length * 100) + "%" : "");
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -291,9 +291,8 @@ public class HotUpdate extends Activity {
 	private void unzip(File file) {
 		String zipPath = file.getAbsolutePath();
 		String unZipPath = file.getParent() + "/";
-		try {
-			FileInputStream fis = new FileInputStream(zipPath);
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+		try (FileInputStream fis = new FileInputStream(zipPath);
+				ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
 			ZipEntry zipEnt = null;
 			byte[] buffer = new byte[4096];
 			int readLenth = -1;
@@ -327,14 +326,14 @@ public class HotUpdate extends Activity {
 						if (!parent.exists()) {
 							parent.mkdirs();
 						}
-						FileOutputStream fos = new FileOutputStream(zipFileEnt);
-						BufferedOutputStream bos = new BufferedOutputStream(
-								fos, buffer.length);
-						while ((readLenth = zis.read(buffer, 0, buffer.length)) != -1) {
-							bos.write(buffer, 0, readLenth);
+						try (FileOutputStream fos = new FileOutputStream(zipFileEnt);
+								BufferedOutputStream bos = new BufferedOutputStream(
+										fos, buffer.length)) {
+							while ((readLenth = zis.read(buffer, 0, buffer.length)) != -1) {
+								bos.write(buffer, 0, readLenth);
+							}
+							bos.flush();
 						}
-						bos.flush();
-						bos.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -342,7 +341,6 @@ public class HotUpdate extends Activity {
 					return;
 				}
 			}
-			zis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			startUpdate();

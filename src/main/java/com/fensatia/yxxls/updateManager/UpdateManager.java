@@ -331,6 +331,7 @@ public class UpdateManager {
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
 			try {
 
 				// 获取当前软件版本
@@ -341,7 +342,7 @@ public class UpdateManager {
 				URL url = new URL(urlAddress);
 				Log.i(TAG, "Connecting " + urlAddress);
 				// 创建连接
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				InputStream is = conn.getInputStream();
 				// 解析XML文件
@@ -375,6 +376,11 @@ public class UpdateManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 				showTip();
+			} finally {
+				if (conn != null) {
+					// also closes the input stream
+					conn.disconnect();
+				}
 			}
 		}
 	};
