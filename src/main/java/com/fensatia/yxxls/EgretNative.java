@@ -21,25 +21,25 @@ import org.egret.runtime.launcherInterface.INativePlayer;
  */
 public class EgretNative {
 
-    private MainActivity mContent;
+    private MainActivity mActivity;
     FensatiaPlatform mTulingSdk;
     private EgretNativeAndroid nativeAndroid;
     private int                delayTime;
-    RelativeLayout             laoutsplsh;
+    RelativeLayout             layoutSplash;
 
     public EgretNative(MainActivity activity) {
 
-        mContent = activity;
+        mActivity = activity;
 
         //Create View(创建View)
-        nativeAndroid = new EgretNativeAndroid(mContent);
+        nativeAndroid = new EgretNativeAndroid(mActivity);
 
         //Check OpenGL ES 2.0 support
         //检查是否支持 OpenGL ES 2.0
         if (!nativeAndroid.checkGlEsVersion()) {
             // Without OpenGL ES 2.0 only this toast runs, so the engine config, the script
             // interfaces and mTulingSdk all stay unset.
-            Toast.makeText(mContent, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG)
+            Toast.makeText(mActivity, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG)
                     .show();
         } else {
 
@@ -64,12 +64,11 @@ public class EgretNative {
 
             //Set the resource download path
             //设置资源下载de主路径
-            String str = "/sdcard/monster" + ResourceUtils.getString(mContent, "channel_id") + "/";
-            // For a channel_id of "12" this gives "/sdcard/monster12/". starGame rebuilds the same
+            // For a channel_id of "12" this gives "/sdcard/monster12/". startGame rebuilds the same
             // path before each start.
-            nativeAndroid.config.preloadPath = str;
+            nativeAndroid.config.preloadPath = "/sdcard/monster" + ResourceUtils.getString(mActivity, "channel_id") + "/";
 
-            // Splash removal delay in milliseconds. setDelayTime can change it before starGame
+            // Splash removal delay in milliseconds. setDelayTime can change it before startGame
             // calls addLoadBg.
             delayTime = 2000;
 
@@ -80,14 +79,14 @@ public class EgretNative {
             // The callbacks registered above read mTulingSdk when a message arrives, not when they
             // are registered, so creating it afterwards works as long as no script call comes in
             // before this line.
-            mTulingSdk = new FensatiaPlatform(nativeAndroid, mContent);
+            mTulingSdk = new FensatiaPlatform(nativeAndroid, mActivity);
 
         }
     }
 
     /**
-     * Shows the splash over the game canvas and removes it after delayTime ms. laoutsplsh must
-     * already be set, which starGame does first.
+     * Shows the splash over the game canvas and removes it after delayTime ms. layoutSplash must
+     * already be set, which startGame does first.
      */
     private void addLoadBg() {
         final Timer timer = new Timer();
@@ -95,20 +94,20 @@ public class EgretNative {
             public void run() {
                 // One shot: the timer's thread ends with this task.
                 timer.cancel();
-                mContent.runOnUiThread(new Runnable() {
+                mActivity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
                         // Timer tasks run on the timer's own thread, and views may only be changed
                         // on the UI thread.
-                        nativeAndroid.getRootFrameLayout().removeView(laoutsplsh);
+                        nativeAndroid.getRootFrameLayout().removeView(layoutSplash);
                     }
                 });
             }
         }, delayTime);
         // The removal is posted to the UI thread queue, so if this method runs on the UI thread
         // the removal always comes after this addView, even with a delay of 0.
-        nativeAndroid.getRootFrameLayout().addView(laoutsplsh);
+        nativeAndroid.getRootFrameLayout().addView(layoutSplash);
     }
 
     private void setExternalInterfaces() {
@@ -178,7 +177,7 @@ public class EgretNative {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public boolean onDestory() {
+    public boolean onDestroy() {
         // Stops the engine before the platform object is torn down. Always returns true.
         nativeAndroid.exitGame();
         mTulingSdk.onDestroy();
@@ -213,8 +212,8 @@ public class EgretNative {
      * 设置游戏画布显示
      */
     public void setContentView() {
-        mContent.setContentView(nativeAndroid.getRootFrameLayout());
-        nativeAndroid.getRootFrameLayout().setBackgroundColor(Color.rgb(0, 0, 0));
+        mActivity.setContentView(nativeAndroid.getRootFrameLayout());
+        nativeAndroid.getRootFrameLayout().setBackgroundColor(Color.BLACK);
     }
 
     public void setDelayTime(int t) {
@@ -224,23 +223,21 @@ public class EgretNative {
     /**
      * 开始游戏画布显示
      */
-    public boolean starGame(String url) {
+    public boolean startGame(String url) {
         // Rebuilt on each start, so a channel_id change made after construction is picked up.
-        String str = "/sdcard/monster" + ResourceUtils.getString(mContent, "channel_id") + "/";
-        nativeAndroid.config.preloadPath = str;
-        long time = System.currentTimeMillis();
+        nativeAndroid.config.preloadPath = "/sdcard/monster" + ResourceUtils.getString(mActivity, "channel_id") + "/";
         // Cache buster: "index.html" becomes "index.html?v=1700000000000", with the current time
         // in milliseconds.
-        url = url + "?v=" + time;
+        url = url + "?v=" + System.currentTimeMillis();
         //Initialize the Native engine(初始化Native)
         if (!nativeAndroid.initialize(url)) {
-            Toast.makeText(mContent, "Initialize native failed.", Toast.LENGTH_LONG).show();
+            Toast.makeText(mActivity, "Initialize native failed.", Toast.LENGTH_LONG).show();
             // On failure the content view and splash are left untouched.
             return false;
         } else {
             // Must run before setContentView replaces the activity content, while the splash view
             // can still be found in the activity.
-            laoutsplsh = (RelativeLayout) mContent.findViewById(R.id.activity_splash);
+            layoutSplash = mActivity.findViewById(R.id.activity_splash);
             setContentView();
             addLoadBg();
         }

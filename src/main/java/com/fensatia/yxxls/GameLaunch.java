@@ -18,7 +18,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import java.util.Timer;
 
 /**
- * bIsVebView picks which engine gets lifecycle and key events: the X5 WebView or the Egret native
+ * bIsWebView picks which engine gets lifecycle and key events: the X5 WebView or the Egret native
  * engine. It is false until switchEngine is called.
  */
 public class GameLaunch {
@@ -29,37 +29,37 @@ public class GameLaunch {
      * inst, not through the instance that registered it.
      */
     static GameLaunch inst;
-    private MainActivity mContent;
+    private MainActivity mActivity;
     private String gameUrl;
-    boolean bIsVebView;
+    boolean bIsWebView;
     Timer timer;
 
     static EgretNative nativeAndroid;
 
     public GameLaunch(MainActivity activity) {
 
-        mContent = activity;
+        mActivity = activity;
         readConfig();
         inst = this;
-        nativeAndroid = new EgretNative(mContent);
-        bIsVebView = false;
+        nativeAndroid = new EgretNative(mActivity);
+        bIsWebView = false;
 
     }
 
     private void preinitX5() {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示加载失败
 
-                Log.e("leiniao", " onViewInitFinished is " + arg0);
+                Log.e("leiniao", " onViewInitFinished is " + isX5Core);
             }
 
             @Override
             public void onCoreInitFinished() {
                 Log.e("leiniao", " onViewInitFinished");
                 // The game starts once the core is ready, whatever onViewInitFinished reported.
-                inst.startGameActivitiy();
+                inst.startGameActivity();
             }
 
         };
@@ -77,12 +77,12 @@ public class GameLaunch {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
+            public void onDownloadProgress(int progress) {
                 //下载进度监听
-                Log.d("leiniao", "onDownloadProgress:" + i);
+                Log.d("leiniao", "onDownloadProgress:" + progress);
             }
         });
-        QbSdk.initX5Environment(mContent.getApplicationContext(), cb);
+        QbSdk.initX5Environment(mActivity.getApplicationContext(), cb);
 
     }
 
@@ -97,10 +97,10 @@ public class GameLaunch {
                 // If X5 setup throws, the game is still started in the WebView as it stands.
                 Log.d("leiniao", "preinitX5 failed");
                 e.printStackTrace();
-                startGameActivitiy();
+                startGameActivity();
             }
         } else {
-            startGameActivitiy();
+            startGameActivity();
         }
 
     }
@@ -112,23 +112,23 @@ public class GameLaunch {
     }
 
     private void showQuitTip() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContent);
-        builder.setTitle(ResourceUtils.getStringId(mContent, "tip_title")); //设置标题
-        builder.setPositiveButton(ResourceUtils.getStringId(mContent, "tip_ok"),
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        builder.setTitle(ResourceUtils.getStringId(mActivity, "tip_title")); //设置标题
+        builder.setPositiveButton(ResourceUtils.getStringId(mActivity, "tip_ok"),
                 new DialogInterface.OnClickListener() { //设置确定按钮
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Confirming only exits in native mode. In WebView mode the dialog just
                         // closes.
-                        if (bIsVebView) {
+                        if (bIsWebView) {
 
                         } else {
                             nativeAndroid.exitGame();
                         }
                     }
                 });
-        builder.setNegativeButton(ResourceUtils.getStringId(mContent, "tip_cancel"),
+        builder.setNegativeButton(ResourceUtils.getStringId(mActivity, "tip_cancel"),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -136,7 +136,7 @@ public class GameLaunch {
                         dialog.dismiss();
                     }
                 });
-        builder.setMessage(ResourceUtils.getStringId(mContent, "quit_tip_content"));
+        builder.setMessage(ResourceUtils.getStringId(mActivity, "quit_tip_content"));
         //参数都设置完成了，创建并显示出来
         builder.create().show();
 
@@ -147,7 +147,7 @@ public class GameLaunch {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (bIsVebView) {
+        if (bIsWebView) {
 
         } else {
             nativeAndroid.onActivityResult(requestCode, resultCode, data);
@@ -155,7 +155,7 @@ public class GameLaunch {
     }
 
     public void onDestroy() {
-        if (bIsVebView) {
+        if (bIsWebView) {
             // Loading stops and child views are removed before destroy. The field is cleared so
             // showTest skips a destroyed view.
             webView.stopLoading();
@@ -163,12 +163,12 @@ public class GameLaunch {
             webView.destroy();
             webView = null;
         } else {
-            nativeAndroid.onDestory();
+            nativeAndroid.onDestroy();
         }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (bIsVebView) {
+        if (bIsWebView) {
             // In WebView mode, back walks the page history first and consumes the key.
             if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
                 webView.goBack(); //返回上一页面
@@ -188,7 +188,7 @@ public class GameLaunch {
     }
 
     public void onPause() {
-        if (bIsVebView) {
+        if (bIsWebView) {
             webView.onPause();
         } else {
             nativeAndroid.onPause();
@@ -196,7 +196,7 @@ public class GameLaunch {
     }
 
     public void onRestart() {
-        if (bIsVebView) {
+        if (bIsWebView) {
 
         } else {
             nativeAndroid.onRestart();
@@ -204,7 +204,7 @@ public class GameLaunch {
     }
 
     public void onResume() {
-        if (bIsVebView) {
+        if (bIsWebView) {
             webView.onResume();
         } else {
             nativeAndroid.onResume();
@@ -212,7 +212,7 @@ public class GameLaunch {
     }
 
     public void onStart() {
-        if (bIsVebView) {
+        if (bIsWebView) {
 
         } else {
             nativeAndroid.onStart();
@@ -220,7 +220,7 @@ public class GameLaunch {
     }
 
     public void onStop() {
-        if (bIsVebView) {
+        if (bIsWebView) {
 
         } else {
             nativeAndroid.onStop();
@@ -243,28 +243,28 @@ public class GameLaunch {
     }
 
     public void startGame(String gameUrl) {
-        if (bIsVebView) {
+        if (bIsWebView) {
             // A null argument falls back to the configured game URL.
             String url = gameUrl == null ? this.gameUrl : gameUrl;
             webView.loadUrl(url);
         } else {
-            nativeAndroid.starGame(gameUrl);
+            nativeAndroid.startGame(gameUrl);
         }
     }
 
-    public void startGameActivitiy() {
+    public void startGameActivity() {
         // The X5 start-up path calls this, with null, so the configured URL is used.
         startGame(null);
     }
 
     public void switchEngine(boolean bWeb) {
-        bIsVebView = bWeb;
+        bIsWebView = bWeb;
 
-        if (bIsVebView) {
+        if (bIsWebView) {
             // Replaces the activity content with the layout holding the X5 view, before looking
             // the view up.
-            mContent.setContentView(R.layout.game_main);
-            webView = (X5WebView) mContent.findViewById(R.id.x5webview);
+            mActivity.setContentView(R.layout.game_main);
+            webView = mActivity.findViewById(R.id.x5webview);
             webView.setBackgroundColor(Color.TRANSPARENT);
             webView.addJavascriptInterface(this, "GameLaunch");
 
@@ -274,7 +274,7 @@ public class GameLaunch {
 
             // Native mode does not start the engine here. HotUpdate receives the update settings,
             // and the preload path from EgretNative, so both use the same channel folder.
-            Intent intent = new Intent(mContent, HotUpdate.class);
+            Intent intent = new Intent(mActivity, HotUpdate.class);
             intent.putExtra("preloadPath", nativeAndroid.getPreloadPath());
             intent.putExtra("zipUrl", UpdateManager.ZIP_URL);
             intent.putExtra("isCheck", UpdateManager.IS_CHECK);
@@ -283,7 +283,7 @@ public class GameLaunch {
             intent.putExtra("checkUrl", UpdateManager.CHECK_URL);
             intent.putExtra("testUrl", UpdateManager.TEST_URL);
             intent.putExtra("gameVersion", UpdateManager.REMOTE_GAME_VERSION);
-            mContent.startActivity(intent);
+            mActivity.startActivity(intent);
         }
     }
 
@@ -292,7 +292,7 @@ public class GameLaunch {
     public void testXXX() {
         // JavascriptInterface methods are called on a WebView background thread, and WebView calls
         // must run on the UI thread.
-        mContent.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
