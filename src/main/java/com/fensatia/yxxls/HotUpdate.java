@@ -40,9 +40,9 @@ public class HotUpdate extends Activity {
 	private boolean isCheck = false; // 是否为审核模式
 	private boolean isTest = false; // 是否为测试链接模式
 
-	private long remoteGameVsesion = 0; // 远程游戏版本
+	private long remoteGameVersion = 0; // 远程游戏版本
 
-	private ProgressBar processBar;
+	private ProgressBar progressBar;
 	private TextView textView;
 	private int count = 3;
 
@@ -62,7 +62,7 @@ public class HotUpdate extends Activity {
 			localVersion = Integer.parseInt(versionStr);
 			setLocalGameVersion(localVersion);
 		}
-		if (localVersion > remoteGameVsesion && isTest) {
+		if (localVersion > remoteGameVersion && isTest) {
 			return true;
 		} else {
 			return false;
@@ -77,7 +77,7 @@ public class HotUpdate extends Activity {
 			localVersion = Integer.parseInt(versionStr);
 			setLocalGameVersion(localVersion);
 		}
-		if (localVersion < remoteGameVsesion) {
+		if (localVersion < remoteGameVersion) {
 			return true;
 		} else {
 			return false;
@@ -171,7 +171,7 @@ public class HotUpdate extends Activity {
 
 						int length = httpConnection.getContentLength();
 						curLen = 0;
-						processBar.setMax(length);
+						progressBar.setMax(length);
 						while (-1 != (readLen = inputStream.read(buffer))) {
 							fileOutputStream.write(buffer, 0, readLen);
 
@@ -234,10 +234,10 @@ public class HotUpdate extends Activity {
 		long unzipSize = 0;
 		try {
 			ZipFile zipFile = new ZipFile(strZipPath);
-			Enumeration entryEnumeration = zipFile.entries();
+			Enumeration<? extends ZipEntry> entryEnumeration = zipFile.entries();
 			ZipEntry zipEntry = null;
 			while (entryEnumeration.hasMoreElements()) {
-				zipEntry = (ZipEntry) entryEnumeration.nextElement();
+				zipEntry = entryEnumeration.nextElement();
 				unzipSize += zipEntry.getSize();
 			}
 		} catch (IOException e) {
@@ -248,7 +248,7 @@ public class HotUpdate extends Activity {
 
 	private void setUI(int cur_len, String text) {
 		if (cur_len > 0) {
-			processBar.setProgress(cur_len);
+			progressBar.setProgress(cur_len);
 		}
 		textView.setText(text);
 	}
@@ -295,7 +295,7 @@ public class HotUpdate extends Activity {
 				ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
 			ZipEntry zipEnt = null;
 			byte[] buffer = new byte[4096];
-			int readLenth = -1;
+			int readLength = -1;
 			text = ResourceUtils.getString(MainActivity.ins, "unzip_text");
 			runOnUiThread(new Runnable() {
 				@Override
@@ -309,8 +309,7 @@ public class HotUpdate extends Activity {
 			});
 			while ((zipEnt = zis.getNextEntry()) != null) {
 				try {
-					String strZipPath = null;
-					strZipPath = zipEnt.getName();
+					String strZipPath = zipEnt.getName();
 					File zipFileEnt = new File(unZipPath + strZipPath);
 					// reject entries that would be written outside the target directory
 					String rootPath = new File(unZipPath).getCanonicalPath();
@@ -329,8 +328,8 @@ public class HotUpdate extends Activity {
 						try (FileOutputStream fos = new FileOutputStream(zipFileEnt);
 								BufferedOutputStream bos = new BufferedOutputStream(
 										fos, buffer.length)) {
-							while ((readLenth = zis.read(buffer, 0, buffer.length)) != -1) {
-								bos.write(buffer, 0, readLenth);
+							while ((readLength = zis.read(buffer, 0, buffer.length)) != -1) {
+								bos.write(buffer, 0, readLength);
 							}
 							bos.flush();
 						}
@@ -347,7 +346,7 @@ public class HotUpdate extends Activity {
 			return;
 		}
 		file.delete();
-		setLocalGameVersion(remoteGameVsesion);
+		setLocalGameVersion(remoteGameVersion);
 		finish();
 		overridePendingTransition(0, R.anim.anim_exit);
 		runOnUiThread(new Runnable() {
@@ -396,11 +395,11 @@ public class HotUpdate extends Activity {
 		isCheck = receive.getBooleanExtra("isCheck", false);
 		isTest = receive.getBooleanExtra("isTest", false);
 
-		remoteGameVsesion = receive.getIntExtra("gameVersion", 0);
+		remoteGameVersion = receive.getIntExtra("gameVersion", 0);
 
-		processBar = findViewById(R.id.progesss);
+		progressBar = findViewById(R.id.progesss);
 		textView = findViewById(R.id.mytextView);
-		textView.setTextColor(Color.rgb(255, 255, 255));
+		textView.setTextColor(Color.WHITE);
 		textView.setGravity(Gravity.CENTER);
 
 		startUpdate();
@@ -409,17 +408,17 @@ public class HotUpdate extends Activity {
 	// 储存下载压缩包的路径
 	public void saveZipPathInfo(String zipPath) {
 		SharedPreferences shared = MainActivity.ins.getSharedPreferences(
-				"config", MainActivity.ins.MODE_PRIVATE);
+				"config", MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 		editor.putString("zipPath", zipPath);
 		editor.commit();
 	}
 
-	public void setLocalGameVersion(long localVession) {
+	public void setLocalGameVersion(long localVersion) {
 		SharedPreferences shared = MainActivity.ins.getSharedPreferences("config",
-				MainActivity.ins.MODE_PRIVATE);
+				MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
-		editor.putLong("localVersion", localVession);
+		editor.putLong("localVersion", localVersion);
 		editor.commit();
 	}
 

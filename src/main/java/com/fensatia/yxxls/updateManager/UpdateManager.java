@@ -133,7 +133,7 @@ public class UpdateManager {
 	 * 检测软件更新
 	 */
 	public void checkUpdate() {
-		new connectUpdateSiteThread().start();
+		new ConnectUpdateSiteThread().start();
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class UpdateManager {
 		View v = inflater.inflate(
 				ResourceUtils.getLayoutId(mContext, "softupdate_progress"),
 				null);
-		mProgress = (ProgressBar) v.findViewById(ResourceUtils.getId(mContext,
+		mProgress = v.findViewById(ResourceUtils.getId(mContext,
 				"update_progress"));
 		builder.setView(v);
 		// 取消更新
@@ -255,13 +255,13 @@ public class UpdateManager {
 	 */
 	private void downloadApk() {
 		Log.i(TAG, "Start download thread...");
-		new downloadApkThread().start();
+		new DownloadApkThread().start();
 	}
 
 	/**
 	 * 下载apk文件线程
 	 */
-	private class downloadApkThread extends Thread {
+	private class DownloadApkThread extends Thread {
 		@Override
 		public void run() {
 			try {
@@ -327,7 +327,7 @@ public class UpdateManager {
 	/**
 	 * 连接读取XML文件线程
 	 */
-	private class connectUpdateSiteThread extends Thread {
+	private class ConnectUpdateSiteThread extends Thread {
 
 		@Override
 		public void run() {
