@@ -2,6 +2,7 @@ package com.game.platform;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -24,45 +25,45 @@ import org.json.JSONObject;
 public class FensatiaPlatform {
 	private EgretNativeAndroid mNativeAndroid;
 	private static final String TAG = "JUNHAI_YOUYUN_TEST";
-	private MainActivity manActive;
+	private MainActivity mainActivity;
 	private String roleName = "test_user_name_in_game";
 	
-	private boolean sdkInitSucess = false;
+	private boolean sdkInitSuccess = false;
 	
-	public FensatiaPlatform(EgretNativeAndroid mNativeAndroid,final MainActivity manActive) {
+	public FensatiaPlatform(EgretNativeAndroid mNativeAndroid,final MainActivity mainActivity) {
 		this.mNativeAndroid = mNativeAndroid;
-		this.manActive = manActive;
+		this.mainActivity = mainActivity;
 	}
 
 	public void initSDK() {
 		
 		// Orientation is set before initSDK runs.
-		BzAPI.getInstance().setScreenOrientation(1);
+		BzAPI.getInstance().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		BzAPI.getInstance().getBzSdkVersion();
 		
-		initSDK(manActive.savedInstanceState);
+		initSDK(mainActivity.savedInstanceState);
 	}
 
 	// 登录
 	public void platformLogin(String message) {
-		BzAPI.getInstance().login(manActive);
+		BzAPI.getInstance().login(mainActivity);
 	}
 	
 	
 	// 注销
 	public void platformLogout(String message) {
 		// exit runs on the UI thread, where onExitSDK builds its dialog.
-		this.manActive.runOnUiThread(new Runnable() {
+		this.mainActivity.runOnUiThread(new Runnable() {
 	            @Override
 	            public void run() {
-	            		BzAPI.getInstance().exit(manActive);
+	            		BzAPI.getInstance().exit(mainActivity);
 	            }
 	      });  
 	}
 	
 	public void charge(final String message){
-		this.manActive.runOnUiThread(new Runnable() {
+		this.mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {				 
 				BzPayParams params = new BzPayParams();
@@ -112,7 +113,7 @@ public class FensatiaPlatform {
 
 				// Runs after the catch, so payment starts even when parsing failed, with only the
 				// fields set before the failing key.
-				BzAPI.getInstance().pay(manActive, params);
+				BzAPI.getInstance().pay(mainActivity, params);
             }
       });  
 	}
@@ -184,7 +185,7 @@ public class FensatiaPlatform {
 		
 		// Reports fail until onInitResult has delivered code 1, including when init has not
 		// finished yet.
-		if(sdkInitSucess){
+		if(sdkInitSuccess){
 			// cachePath is inserted without JSON escaping.
 			finalMSG = "{\"status\":\"ok\",\"preloadPath\":\"" + mNativeAndroid.config.cachePath + "\" }";
 			mNativeAndroid.callExternalInterface("platformLaunchEnd", finalMSG);
@@ -199,41 +200,41 @@ public class FensatiaPlatform {
 	}
 
 	public void onDestroy() {
-		BzAPI.getInstance().onDestroy(manActive);
+		BzAPI.getInstance().onDestroy(mainActivity);
 	}
 
 	public void onPause() {
-		BzAPI.getInstance().onPause(manActive);
+		BzAPI.getInstance().onPause(mainActivity);
 	}
 
 	public void onRestart() {
-		BzAPI.getInstance().onRestart(manActive);
+		BzAPI.getInstance().onRestart(mainActivity);
 	}
 
 	public void onResume() {
-		BzAPI.getInstance().onResume(manActive);
+		BzAPI.getInstance().onResume(mainActivity);
 	}
 
 	public void onStart() {
-		BzAPI.getInstance().onStart(manActive);
+		BzAPI.getInstance().onStart(mainActivity);
 	}
 
 	public void onStop() {
-		BzAPI.getInstance().onStop(manActive);
+		BzAPI.getInstance().onStop(mainActivity);
 	}
 	private void initSDK(Bundle data) {
-		BzAPI.getInstance().initSDK(manActive, data, new BzInitListener() {
+		BzAPI.getInstance().initSDK(mainActivity, data, new BzInitListener() {
 			@Override
 			public void onInitResult(int code) {
 				// Codes other than 1 and 2 leave the flag unchanged.
 				switch (code) {
 					case 1:
 						//初始化成功
-					sdkInitSucess = true;
+					sdkInitSuccess = true;
 						break;
 					case 2:
 						//初始化失败
-					sdkInitSucess = false;
+					sdkInitSuccess = false;
 						break;
 				}
 			}
@@ -250,11 +251,11 @@ public class FensatiaPlatform {
 				// Only 4 and 5 answer platformLoginEnd; other codes send nothing back to the game.
 				if(code == 4){
 					Log.d("fensatia","userID: " + token.getUid());
-					Log.d("fensatia","userID: " + token.getUname());
+					Log.d("fensatia","userName: " + token.getUname());
 					
 					String uid =""+token.getUid();
 					// Throws NumberFormatException if the p_id resource is not an integer.
-					String loginInfo ="{\"status\":\"ok\",\"uid\":\""+uid+"\",\"sessionId\":\""+token.getAccess_token()+"\",\"appId\":\""+Integer.parseInt(ResourceUtils.getString(manActive, "p_id"))+"\",\"gameChannelId\":\""+ResourceUtils.getString(manActive, "game_channel_id")+"\",\"channelId\":\""+ResourceUtils.getString(manActive, "channel_id")+"\" }";
+					String loginInfo ="{\"status\":\"ok\",\"uid\":\""+uid+"\",\"sessionId\":\""+token.getAccess_token()+"\",\"appId\":\""+Integer.parseInt(ResourceUtils.getString(mainActivity, "p_id"))+"\",\"gameChannelId\":\""+ResourceUtils.getString(mainActivity, "game_channel_id")+"\",\"channelId\":\""+ResourceUtils.getString(mainActivity, "channel_id")+"\" }";
 					mNativeAndroid.callExternalInterface("platformLoginEnd", loginInfo);
 				}else if(code == 5){
 					String loginInfo = "{\"status\":\"fail\"}";
@@ -266,8 +267,8 @@ public class FensatiaPlatform {
 			
 			@Override
 			public void onExitSDK(int code) {				
-				// Shown for every exit code; manActive must still be a live activity.
-				AlertDialog.Builder builder = new AlertDialog.Builder(manActive);
+				// Shown for every exit code; mainActivity must still be a live activity.
+				AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
 					builder.setTitle("提示");
 					builder.setMessage("是否退出游戏");
 					builder.setCancelable(true);
@@ -287,7 +288,7 @@ public class FensatiaPlatform {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							//点击退出游戏后，退出游戏并退出进程
-							manActive.finish();
+							mainActivity.finish();
 
 							// finish only closes the activity; this also ends the process.
 							System.exit(0);
@@ -302,7 +303,7 @@ public class FensatiaPlatform {
 				// Code 8 starts a new login right away.
 				if(code == 8){
 					//注销后重新登陆
-					BzAPI.getInstance().login(manActive);
+					BzAPI.getInstance().login(mainActivity);
 				}
 			}
 
