@@ -5,5 +5,5 @@ public interface ExitNotifier {
 
     void onSuccess();
 
-    void onFailed(String message, String trace);
+    void onFailed(String code, String message);
 }

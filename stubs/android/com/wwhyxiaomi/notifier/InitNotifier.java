@@ -5,5 +5,5 @@ public interface InitNotifier {
 
     void onSuccess();
 
-    void onFailed(String message, String trace);
+    void onFailed(String code, String message);
 }

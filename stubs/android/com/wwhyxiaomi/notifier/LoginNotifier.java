@@ -9,5 +9,5 @@ public interface LoginNotifier {
 
     void onCancel();
 
-    void onFailed(String message, String trace);
+    void onFailed(String code, String message);
 }

@@ -5,5 +5,5 @@ public interface LogoutNotifier {
 
     void onSuccess();
 
-    void onFailed(String message, String trace);
+    void onFailed(String code, String message);
 }

@@ -7,5 +7,5 @@ public interface PayNotifier {
 
     void onCancel(String cpOrderID);
 
-    void onFailed(String cpOrderID, String message, String trace);
+    void onFailed(String cpOrderID, String message, String extrasParams);
 }

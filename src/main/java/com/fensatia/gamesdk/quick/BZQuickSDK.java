@@ -14,6 +14,7 @@ import com.wwhyxiaomi.BaseCallBack;
 import com.wwhyxiaomi.Extend;
 import com.wwhyxiaomi.Payment;
 import com.wwhyxiaomi.Platform;
+import com.wwhyxiaomi.Sdk;
 import com.wwhyxiaomi.User;
 import com.wwhyxiaomi.entity.GameRoleInfo;
 import com.wwhyxiaomi.entity.OrderInfo;
@@ -34,8 +35,8 @@ public class BZQuickSDK {
 
     private String productCode;
     private String productKey;
-    private String callback_Key;
-    private String Md5_Key;
+    private String callbackKey;
+    private String md5Key;
     private boolean isLandscape;
     private int ratio;
 
@@ -64,8 +65,8 @@ public class BZQuickSDK {
     private void getParams(BzSDKParams params) {
         productCode = params.getString("ProductCode");
         productKey = params.getString("ProductKey");
-        callback_Key = params.getString("Callback_Key");
-        Md5_Key = params.getString("Md5_Key");
+        callbackKey = params.getString("Callback_Key");
+        md5Key = params.getString("Md5_Key");
         isLandscape = params.getBoolean("isLandscape");
         ratio = params.getInt("WG_RATIO");
         Log.d("fensatia", "productCode: " + productCode);
@@ -79,7 +80,7 @@ public class BZQuickSDK {
         // those run.
         Platform.getInstance().setIsLandScape(isLandscape);
         Log.d("fensatia", "checksdk onCreate ");
-        com.wwhyxiaomi.Sdk.getInstance().onCreate(BzSDK.getInstance().getContext());
+        Sdk.getInstance().onCreate(BzSDK.getInstance().getContext());
         // Notifiers are registered before the platform init call below, so the init success or
         // failure result already has a listener.
         initQkNotifiers();
@@ -89,55 +90,55 @@ public class BZQuickSDK {
             @Override
             public void onStart() {
                 Log.d("fensatia", "checksdk onStart ");
-                com.wwhyxiaomi.Sdk.getInstance().onStart(BzSDK.getInstance().getContext());
+                Sdk.getInstance().onStart(BzSDK.getInstance().getContext());
             }
 
             @Override
             public void onResume() {
                 Log.d("fensatia", "checksdk onResume ");
-                com.wwhyxiaomi.Sdk.getInstance().onResume(BzSDK.getInstance().getContext());
+                Sdk.getInstance().onResume(BzSDK.getInstance().getContext());
             }
 
             @Override
             public void onPause() {
                 Log.d("fensatia", "checksdk onPause ");
-                com.wwhyxiaomi.Sdk.getInstance().onPause(BzSDK.getInstance().getContext());
+                Sdk.getInstance().onPause(BzSDK.getInstance().getContext());
             }
 
             @Override
             public void onRestart() {
                 Log.d("fensatia", "checksdk onRestart ");
-                com.wwhyxiaomi.Sdk.getInstance().onRestart(BzSDK.getInstance().getContext());
+                Sdk.getInstance().onRestart(BzSDK.getInstance().getContext());
             }
 
             @Override
             public void onStop() {
                 Log.d("fensatia", "checksdk onStop ");
-                com.wwhyxiaomi.Sdk.getInstance().onStop(BzSDK.getInstance().getContext());
+                Sdk.getInstance().onStop(BzSDK.getInstance().getContext());
             }
 
             @Override
             public void onDestroy() {
                 Log.d("fensatia", "checksdk onDestroy ");
-                com.wwhyxiaomi.Sdk.getInstance().onDestroy(BzSDK.getInstance().getContext());
+                Sdk.getInstance().onDestroy(BzSDK.getInstance().getContext());
             }
 
             @Override
             public void onNewIntent(Intent newIntent) {
                 Log.d("fensatia", "checksdk onNewIntent ");
-                com.wwhyxiaomi.Sdk.getInstance().onNewIntent(newIntent);
+                Sdk.getInstance().onNewIntent(newIntent);
             }
 
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 Log.d("fensatia", "checksdk onActivityResult ");
-                com.wwhyxiaomi.Sdk.getInstance().onActivityResult(BzSDK.getInstance().getContext(), requestCode, resultCode, data);
+                Sdk.getInstance().onActivityResult(BzSDK.getInstance().getContext(), requestCode, resultCode, data);
             }
         });
         Log.d("fensatia", "quick sdk init ");
         // Init runs last, after listeners and lifecycle forwarding are set up. Its outcome arrives
         // through the InitNotifier as result code 1 or 2.
-        com.wwhyxiaomi.Sdk.getInstance().init(BzSDK.getInstance().getContext(), productCode, productKey);
+        Sdk.getInstance().init(BzSDK.getInstance().getContext(), productCode, productKey);
     }
 
     //登录
@@ -147,8 +148,8 @@ public class BZQuickSDK {
     }
 
     //注销
-    public void louout() {
-        Log.d("fensatia", "quick sdk louout ");
+    public void logout() {
+        Log.d("fensatia", "quick sdk logout ");
         User.getInstance().logout(BzSDK.getInstance().getContext());
     }
 
@@ -268,7 +269,7 @@ public class BZQuickSDK {
         // If the platform shows its own exit dialog, the outcome arrives through the ExitNotifier.
         // Otherwise exit success, code 36, is reported at once.
         if (Platform.getInstance().isShowExitDialog()) {
-            com.wwhyxiaomi.Sdk.getInstance().exit(BzSDK.getInstance().getContext());
+            Sdk.getInstance().exit(BzSDK.getInstance().getContext());
         } else {
             BzSDK.getInstance().onResult(36, "exit success");
         }
@@ -279,7 +280,7 @@ public class BZQuickSDK {
     private void initQkNotifiers() {
         // Platform outcomes are mapped to BzSDK result codes here. Login and account switch
         // success go through onLoginResult instead of a code.
-        com.wwhyxiaomi.Platform.getInstance().setInitNotifier(new InitNotifier() {
+        Platform.getInstance().setInitNotifier(new InitNotifier() {
             @Override
             public void onSuccess() {
                 BzSDK.getInstance().onResult(1, "init success");

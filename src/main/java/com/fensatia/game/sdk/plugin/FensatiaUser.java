@@ -36,7 +36,7 @@ public class FensatiaUser {
     }
 
     public void logout() {
-        userPlugin.louout();
+        userPlugin.logout();
     }
 
     public void submitExtraData(BzUserExtraData data) {
