@@ -65,16 +65,16 @@ public class MainActivity extends AppCompatActivity {
             Log.e("fensatia", "fensatia sdk 进行权限申请");
             PermissionsUtils.getInstance().requestPermission(MainActivity.this, permissions, new PermissionsUtils.IPermissionsResult() {
                 @Override
-                public void passPermissons() {
-                    Log.d("fensatia", "fensatia sdk passPermissons success");
+                public void passPermissions() {
+                    Log.d("fensatia", "fensatia sdk passPermissions success");
                     initSDK(savedInstanceState);
                 }
 
                 // On denial initSDK is never called, so this activity runs without an initialized
                 // SDK and login or pay will not work.
                 @Override
-                public void forbitPermissons() {
-                    Log.d("fensatia", "fensatia sdk forbitPermissons fail");
+                public void forbidPermissions() {
+                    Log.d("fensatia", "fensatia sdk forbidPermissions fail");
                 }
             });
         } else {
@@ -89,9 +89,9 @@ public class MainActivity extends AppCompatActivity {
     private void initSDK(Bundle savedInstanceState) {
         BzAPI.getInstance().initSDK(MainActivity.this, savedInstanceState, new BzInitListener() {
             @Override
-            public void onInitResult(int i) {
+            public void onInitResult(int code) {
                 // 1：初始化成功，2：初始化失败
-                switch (i) {
+                switch (code) {
                     case 1:
                         Log.d("fensatia", "fensatia sdk init success");
                         break;
@@ -111,13 +111,13 @@ public class MainActivity extends AppCompatActivity {
 
             /**
              * 3、【必接】 用户登录的结果 SDK 会在用户登录的时候回调这个函数，返回用户登录信息，CODE 为 4 表示登录成功，5 表示登录失败
-             * @param i
+             * @param code
              */
             @Override
-            public void onLoginResult(int i, BzToken result) {
+            public void onLoginResult(int code, BzToken result) {
                 // Code 4 is success and code 5 is failure. The result is only read on success, and
                 // the logout, role and pay buttons appear only then.
-                if (i == 4) {
+                if (code == 4) {
                     //登录成功  获取用户信息  result中包含登录用户的信息
                     logout.setVisibility(View.VISIBLE);
                     role.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
                     BzAPI.getInstance().queryAntiAddiction(MainActivity.this);//防沉迷信息
                 }
 
-                if (i == 5) {
+                if (code == 5) {
                     Log.d("fensatia", "login fail");
                     //登录失败
                 }
@@ -139,17 +139,17 @@ public class MainActivity extends AppCompatActivity {
 
             /**
              * 【必接】 监听用户登出账号的回调
-             * @param i
+             * @param code
              */
             @Override
-            public void onLogoutResult(int i) {
+            public void onLogoutResult(int code) {
                 // 登出后重新调用登录接口
                 login(); //这段代码，可以只运行在演示demo中
             }
 
 
             @Override
-            public void onExitSDK(int i) {
+            public void onExitSDK(int code) {
                 /**
                  * 需要接入游戏自己的退出对话框，如：继续游戏、退出游戏
                  * demo中使用 系统自带 的退出对话框,仅供参考

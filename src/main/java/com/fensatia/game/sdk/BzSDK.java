@@ -217,10 +217,10 @@ public class BzSDK {
         }
     }
 
-    public void onActivityResult(int requestCode, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (activityCallbacks != null) {
             for (BzActivityCallback b : activityCallbacks) {
-                b.onActivityResult(requestCode, i1, intent);
+                b.onActivityResult(requestCode, resultCode, intent);
             }
         }
     }
@@ -341,10 +341,10 @@ public class BzSDK {
     }
 
 
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (activityCallbacks != null) {
             for (BzActivityCallback b : activityCallbacks) {
-                b.onRequestPermissionsResult(i, strings, ints);
+                b.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }
@@ -368,7 +368,6 @@ public class BzSDK {
             for (BzActivityCallback b : activityCallbacks) {
                 b.onResume();
             }
-            activityCallbacks.size();
         }
     }
 

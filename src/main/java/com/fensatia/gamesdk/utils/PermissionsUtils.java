@@ -37,7 +37,7 @@ public class PermissionsUtils {
 
     public void requestPermission(Activity activity, String[] permissions, IPermissionsResult result) {
         if (!lacksPermissions(activity, permissions)) {
-            result.passPermissons();
+            result.passPermissions();
             return;
         }
         permissionsResult = result;
@@ -57,16 +57,16 @@ public class PermissionsUtils {
             granted &= grantResult == PackageManager.PERMISSION_GRANTED;
         }
         if (granted) {
-            result.passPermissons();
+            result.passPermissions();
         } else {
-            result.forbitPermissons();
+            result.forbidPermissions();
         }
     }
 
     public interface IPermissionsResult {
 
-        void passPermissons();
+        void passPermissions();
 
-        void forbitPermissons();
+        void forbidPermissions();
     }
 }
